@@ -1,7 +1,6 @@
 package com.belvevel.classicphoneringtones.views.activities.home
 
 import android.media.MediaPlayer
-import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,7 +35,7 @@ class HomeActivity : AppCompatActivity(), ItemListAdapter.ItemClickListener {
     override fun onRingtoneClick(ringtoneItem: RingtoneItem) {
         // One sound at a time: the one playing is released before the tapped one starts.
         mediaPlayer?.release()
-        mediaPlayer = MediaPlayer.create(this, Uri.parse("android.resource://$packageName/${ringtoneItem.ringtonePath}"))
+        mediaPlayer = MediaPlayer.create(this, ringtoneItem.ringtonePath)
         mediaPlayer?.start()
     }
 
