@@ -114,18 +114,23 @@ class LoadingActivityTest {
         assertEquals(HomeActivity::class.java.name, nextStarted())
     }
 
-    @Test
-    fun firstLaunchShowsPolicyUntilAgreed() {
+    /** A first launch, up to the policy dialog. */
+    private fun launchToPolicy(): PolicyFragment {
         serve(200, configuration(false))
         val activity = launch()
         runFor(1000)
-        val policy = activity.policy()!!
+        return activity.policy()!!
+    }
+
+    @Test
+    fun firstLaunchShowsPolicyUntilAgreed() {
+        val policy = launchToPolicy()
         assertFalse(policy.isCancelable)
 
         policy.requireView().findViewById<Button>(R.id.agreeButton)!!.performClick()
         looper.idle()
         assertTrue(localData.isPolicyAccepted)
-        assertNull(activity.policy())
+        assertFalse(policy.isAdded)
         runFor(2500)
         assertEquals(HomeActivity::class.java.name, nextStarted())
 
@@ -137,10 +142,7 @@ class LoadingActivityTest {
 
     @Test
     fun viewOpensThePolicyPageAndKeepsTheDialog() {
-        serve(200, configuration(false))
-        val activity = launch()
-        runFor(1000)
-        val policy = activity.policy()!!
+        val policy = launchToPolicy()
 
         policy.requireView().findViewById<Button>(R.id.viewButton)!!.performClick()
 
