@@ -96,7 +96,9 @@ class LoadingActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(
             DataSource.toDataSource(context, classicEffects), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
 
-        launch()
+        val activity = launch()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(activity.isFinishing)
 
         assertEquals(1, context.getSharedPreferences("local_data", 0).getInt("opens", 0))
         assertEquals(0, localData.navigations)
