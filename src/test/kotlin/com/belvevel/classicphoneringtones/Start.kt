@@ -32,17 +32,21 @@ class Start {
     private val application = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val screens = mutableListOf<ActivityController<out Activity>>()
+    private var shown = emptyList<String>()
+    private val players = mutableListOf<ShadowMediaPlayer>()
 
     @Test
     fun start() {
         // The sounds play as if the device could read them.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        ShadowMediaPlayer.setCreateListener { _, player -> println("  (plays ${player.dataSource})") }
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         open(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
         settle()
         for (tap in System.getProperty("taps").orEmpty().split(',').filter { it.isNotBlank() }) {
             println("> tap $tap")
+            val played = players.size
             (find(tap) ?: error("nothing on the screen shows \"$tap\"")).performClick()
+            players.drop(played).forEach { println("  (a sound: ${it.state})") }
             settle()
         }
     }
@@ -56,17 +60,18 @@ class Start {
         screens += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
 
-    /** Lets the app's time run until nothing more starts for five seconds of it, then prints the screen. */
+    /** Lets the app's time run until nothing more starts for five seconds of it, printing each change of the screen. */
     private fun settle() {
         var quiet = 0
         while (quiet++ < 50) {
             Thread.sleep(10)
             looper.idleFor(Duration.ofMillis(100))
             shadowOf(application).nextStartedActivity?.let { open(it); quiet = 0 }
+            val activity = screens.last().get()
+            val screen = listOf("== ${activity.javaClass.simpleName}") + windows(activity).flatMap { lines(it) }
+            if (screen != shown) screen.forEach(::println)
+            shown = screen
         }
-        val activity = screens.last().get()
-        println("== ${activity.javaClass.simpleName}")
-        windows(activity).forEach { print(it, "  ") }
     }
 
     /** The activity's window, then its dialogs'. */
@@ -74,15 +79,14 @@ class Start {
         (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
             .mapNotNull { fragment -> fragment.dialog?.takeIf { it.isShowing }?.window?.decorView }
 
-    private fun print(view: View, indent: String) {
-        if (view.visibility != View.VISIBLE) return
-        when (view) {
-            is WebView -> println("${indent}web page ${view.url}")
-            is RecyclerView -> rows(view).forEach { println(indent + text(it)) }
-            is Button -> println("$indent[${view.text}]")
-            is TextView -> if (view.text.isNotEmpty()) println(indent + view.text)
-            is ViewGroup -> (0 until view.childCount).forEach { print(view.getChildAt(it), indent) }
-        }
+    private fun lines(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is WebView -> listOf("  web page ${view.url}")
+        view is RecyclerView -> rows(view).map { "  " + text(it) }
+        view is Button -> listOf("  [${view.text}]")
+        view is TextView -> listOfNotNull(view.text.takeIf { it.isNotEmpty() }?.let { "  $it" })
+        view is ViewGroup -> (0 until view.childCount).flatMap { lines(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Every row of a list, bound as the list binds it, the ones off the screen too. */
