@@ -55,10 +55,10 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
     private var appOpenAd: AppOpenAd? = null
     private var isInterstitialAdLoaded = false
     /**
-     * This starts true and is cleared by either load callback, so it only stays true while no
-     * result has arrived.
+     * This is set when the ad request starts and cleared by either load callback, so it only stays
+     * true while a result is awaited.
      */
-    private var isInterstitialAdDelayedLoaded = true
+    private var isInterstitialAdDelayedLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,12 +132,13 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
      * The app config and ringtone list are stored before the ad request starts. The AppOpenAd load
      * runs in the background while checkPolicyStatus waits 1000 ms and checkNextStep waits another
      * 2500 ms. If the policy is already accepted, the ad therefore has about 3500 ms to arrive. If
-     * it hasn't loaded by then, showLoadingAd is false and the app goes straight to HomeActivity.
+     * no result has arrived by then, the check waits once more 2500 ms before HomeActivity opens.
      */
     override fun onSuccess(autoConfiguration: AutoConfigurationResponse) {
         LocalData.getInstance(this).currentApp = autoConfiguration.data.app
         LocalData.getInstance(this).currentItems = addRingtonesItems()
         if (autoConfiguration.data.app.ads.loading) {
+            isInterstitialAdDelayedLoaded = true
             val adRequest = AdRequest.Builder().build()
             AppOpenAd.load(
                 this,
@@ -277,7 +278,7 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
 
     private fun showDelayedLoadingAd(): Boolean {
         return LocalData.getInstance(this).currentApp.ads.loading &&
-                appOpenAd != null &&
+                appOpenAd == null &&
                 isInterstitialAdDelayedLoaded
     }
 
@@ -499,10 +500,12 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
         try {
             mediaMetadataRetriever.setDataSource(this, path)
         } catch (e: RuntimeException) {
+            mediaMetadataRetriever.release()
             return -1
         }
         val millisecond =
             mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                .also { mediaMetadataRetriever.release() }
                 ?: return -1
         return (millisecond.toInt() / 1000f).roundToInt() // milli to seconds
     }
