@@ -53,12 +53,12 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
     }
 
     private var appOpenAd: AppOpenAd? = null
-    private var isInterstitialAdLoaded = false
+    private var isAppOpenAdLoaded = false
     /**
      * This is set when the ad request starts and cleared by either load callback, so it only stays
      * true while a result is awaited.
      */
-    private var isInterstitialAdDelayedLoaded = false
+    private var isAppOpenAdDelayedLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,7 +138,7 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
         LocalData.getInstance(this).currentApp = autoConfiguration.data.app
         LocalData.getInstance(this).currentItems = addRingtonesItems()
         if (autoConfiguration.data.app.ads.loading) {
-            isInterstitialAdDelayedLoaded = true
+            isAppOpenAdDelayedLoaded = true
             val adRequest = AdRequest.Builder().build()
             AppOpenAd.load(
                 this,
@@ -147,14 +147,14 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
                 object : AppOpenAd.AppOpenAdLoadCallback() {
                     override fun onAdLoaded(ad: AppOpenAd) {
                         appOpenAd = ad
-                        isInterstitialAdLoaded = true
-                        isInterstitialAdDelayedLoaded = false
+                        isAppOpenAdLoaded = true
+                        isAppOpenAdDelayedLoaded = false
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         appOpenAd = null
-                        isInterstitialAdLoaded = false
-                        isInterstitialAdDelayedLoaded = false
+                        isAppOpenAdLoaded = false
+                        isAppOpenAdDelayedLoaded = false
                     }
                 },
             )
@@ -239,7 +239,7 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
             } else if (showDelayedLoadingAd()) {
                 // The flag is cleared before the retry, so this branch can send the flow back
                 // through checkNextStep at most once, adding one more 2500 ms wait.
-                isInterstitialAdDelayedLoaded = false
+                isAppOpenAdDelayedLoaded = false
                 checkNextStep()
             } else {
                 loadHomeActivity(0L)
@@ -273,19 +273,19 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
         // onError checked.
         return LocalData.getInstance(this).currentApp.ads.loading &&
                 appOpenAd != null &&
-                isInterstitialAdLoaded
+                isAppOpenAdLoaded
     }
 
     private fun showDelayedLoadingAd(): Boolean {
         return LocalData.getInstance(this).currentApp.ads.loading &&
                 appOpenAd == null &&
-                isInterstitialAdDelayedLoaded
+                isAppOpenAdDelayedLoaded
     }
 
     private fun launchLoadingAd() {
         // The flags are checked again because this method is also the single place that attaches
         // the callback before show. Without a loaded ad, the flow still reaches HomeActivity.
-        if (appOpenAd != null && isInterstitialAdLoaded) {
+        if (appOpenAd != null && isAppOpenAdLoaded) {
             appOpenAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     EFilmtekaApplication.lifecycleListener.updateExitStatus(false)
