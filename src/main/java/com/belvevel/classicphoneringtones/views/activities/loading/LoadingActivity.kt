@@ -309,7 +309,7 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
 
     private fun addRingtonesItems(): ArrayList<RingtoneItem> {
         val localItems = LocalData.getInstance(this).currentItems
-        val ringtonesItems: MutableList<RingtoneItem?> = mutableListOf()
+        val ringtonesItems: MutableList<RingtoneItem> = mutableListOf()
         val classic_effects_path = R.raw.classic_effects
         val classic_effects_duration = getRingtoneDuration(R.raw.classic_effects)
         ringtonesItems.add(RingtoneItem(1,"Classic Effects",classic_effects_path,"","",classic_effects_duration,false))
@@ -461,7 +461,7 @@ class LoadingActivity : AppCompatActivity(), AutoConfigurationResult, PolicyFrag
         val retro_phone_call_duration = getRingtoneDuration(R.raw.retro_phone_call)
         ringtonesItems.add(RingtoneItem(50,"Retro Phone Call",retro_phone_call_path,"","",retro_phone_call_duration,false))
 
-        val list = ArrayList(ringtonesItems.filterNotNull())
+        val list = ArrayList(ringtonesItems)
         // The list is shuffled on every launch, so its order says nothing about ids.
         list.shuffle()
         val folder = getAppFolder(this)
